@@ -40,16 +40,22 @@ final class App {
         ListView list = findList(home);
         list.performItemClick(list.getChildAt(index), index, list.getItemIdAtPosition(index));
         Intent next = shadowOf(home).getNextStartedActivity();
-        ActivityController<Detail> detail = Robolectric.buildActivity(Detail.class, next).setup();
-        waitForPicture(detail.get());
-        return detail;
+        last = Robolectric.buildActivity(Detail.class, next).setup();
+        waitForPicture(last.get());
+        return last;
     }
 
-    /** Home's list, as on a later start: the tutorial already done. */
+    private static ActivityController<Detail> last;
+
+    /** Opens the drawing at index as on a later start, with the tutorial done. */
     static Detail openDone(int index) throws ClassNotFoundException {
         RuntimeEnvironment.getApplication().getSharedPreferences(Detail.MyPREFERENCES, Context.MODE_PRIVATE)
                 .edit().putString("appName", "tattoo").putString("menu", "menu").commit();
         return open(launch(), index).get();
+    }
+
+    static ActivityController<Detail> controllerOf(Detail detail) {
+        return last;
     }
 
     static ListView findList(Activity home) {
