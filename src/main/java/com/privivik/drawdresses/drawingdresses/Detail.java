@@ -1293,12 +1293,12 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
 
     }
     /**
-     * Fits the drawable inside loadimage, keeping its aspect ratio, and centres it. Example:
+     * Fits the drawable inside loadimage with the field matrix, keeping its aspect ratio, and
+     * centres it. Example:
      * 400x800 into a 1080x1200 view scales by 1.5 to 600x1200, offset 240 px from the left. Needs
      * loadimage to have its laid-out size.
      */
     private void zoomOut(Drawable resource) {
-        Matrix matrix = new Matrix();
         RectF drawableRect = new RectF(0, 0, resource.getIntrinsicWidth(), resource.getIntrinsicHeight());
         RectF viewRect = new RectF(0, 0, loadimage.getWidth(), loadimage.getHeight());
         matrix.setRectToRect(drawableRect, viewRect, Matrix.ScaleToFit.CENTER);
@@ -1465,8 +1465,8 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         }
 
 
-        // Every event writes the field matrix to the view, replacing the matrix zoomOut set when
-        // the image loaded.
+        // Every event writes the field matrix to the view. zoomOut fits the loaded image with it,
+        // so moves and zooms start from where the image is shown.
         view.setImageMatrix(matrix);
 
         return true;
