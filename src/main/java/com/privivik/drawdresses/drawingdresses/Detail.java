@@ -235,6 +235,9 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         txt_close.setTypeface(typeface);
         txt_step_count.setTypeface(typeface);
         txt_steps.setTypeface(typeface);
+        // position comes from the launching intent, defaulting to 0. It is set before Favourites
+        // starts, as that task looks up this position's row.
+        position = getIntent().getIntExtra("EXTRA_position", 0);
         informFav = new ArrayList<Favgetset>();
         new Favourites().execute();
         SpannableString content = new SpannableString(getResources().getString(R.string.skip));
@@ -268,9 +271,6 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         }
 
 
-
-        // position comes from the launching intent, defaulting to 0.
-        position = getIntent().getIntExtra("EXTRA_position", 0);
         SetData(position,0);
         clickEvent();
 
