@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Runs the app as a person does: the launcher, a tap on a drawing, then touches on the screen. */
 final class App {
@@ -67,10 +69,15 @@ final class App {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    /** Glide decodes on its own threads: lets them and the main looper run until the picture is set. */
+    /**
+     * Glide decodes, and the favourites task reads, on threads of their own: lets them and the
+     * main looper run until the picture is set and the task is done.
+     */
     static void waitForPicture(Detail detail) {
         ImageView picture = (ImageView) detail.findViewById(R.id.decrip);
-        for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 100 && (picture.getDrawable() == null
+                || tasks.getCompletedTaskCount() < tasks.getTaskCount()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
