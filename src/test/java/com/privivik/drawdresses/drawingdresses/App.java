@@ -57,7 +57,8 @@ final class App {
         return open(launch(), index).get();
     }
 
-    static ActivityController<Detail> controllerOf(Detail detail) {
+    /** The controller of the Detail screen opened last, to recreate it as a turn of the device does. */
+    static ActivityController<Detail> lastOpened() {
         return last;
     }
 

@@ -123,7 +123,7 @@ public class DrawingTest {
         assertEquals("#FFFF0000", text.getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
-        ActivityController<Detail> controller = App.controllerOf(detail);
+        ActivityController<Detail> controller = App.lastOpened();
         controller.recreate();
         detail = controller.get();
         App.waitForPicture(detail);
