@@ -1172,8 +1172,11 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                             final Bitmap b = Bitmap.createBitmap(main_frame.getDrawingCache());
 
 
-                            saveImageToExternalStorage(b);
-                            Toast.makeText(Detail.this, "Saved Successfully", Toast.LENGTH_SHORT).show();
+                            if (saveImageToExternalStorage(b)) {
+                                Toast.makeText(Detail.this, "Saved Successfully", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(Detail.this, "Not Saved Successfully", Toast.LENGTH_SHORT).show();
+                            }
                             gridbackg.setVisibility(View.VISIBLE);
 
                         }
@@ -1521,11 +1524,13 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         return (float) Math.toDegrees(radians);
 
     }
-    public void saveImageToExternalStorage(Bitmap image) {
+    /** Returns whether the image was written, so the caller's toast tells the truth. */
+    public boolean saveImageToExternalStorage(Bitmap image) {
 
         // Files go to a folder named after the app at the root of external storage, created on the
         // first save.
         String fullPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/";
+        OutputStream fOut = null;
 
         try {
             File dir = new File(fullPath);
@@ -1535,7 +1540,6 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             // A random UUID per file gives each save its own name, so saves don't overwrite one
             // another.
             String dateToStr = UUID.randomUUID().toString();
-            OutputStream fOut = null;
             File file = new File(fullPath, "Editor" + dateToStr + ".png");
             String ImagePath = file.getAbsolutePath();
             if (file.exists()) {
@@ -1545,13 +1549,21 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             file.createNewFile();
             fOut = new FileOutputStream(file);
 
-            image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            boolean saved = image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 
             // The media-scan broadcast makes the new file show up in the gallery.
             galleryAddPic(ImagePath);
             fOut.flush();
             fOut.close();
+            return saved;
         } catch (Exception e) {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException ignored) {
+                }
+            }
+            return false;
         }
     }
 

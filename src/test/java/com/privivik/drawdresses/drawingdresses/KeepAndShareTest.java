@@ -108,6 +108,14 @@ public class KeepAndShareTest {
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(0, saved().length);
 
+        File inTheWay = new File(Environment.getExternalStorageDirectory(), detail.getString(R.string.app_name));
+        inTheWay.getParentFile().mkdirs();
+        assertTrue(inTheWay.createNewFile());
+        tap(R.id.rl_save);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Not Saved Successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(inTheWay.delete());
+
         tap(R.id.rl_save);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
