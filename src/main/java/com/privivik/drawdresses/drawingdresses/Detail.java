@@ -1730,7 +1730,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         protected Integer doInBackground(String... params) {
             informFav.clear();
 
-            myDbHelper = new DBAdapter(Detail.this);
+            DBAdapter myDbHelper = new DBAdapter(Detail.this);
             try {
                 myDbHelper.createDataBase();
             } catch (IOException e) {
@@ -1741,11 +1741,11 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             } catch (SQLException sqle) {
                 sqle.printStackTrace();
             }
-            // Writes the activity's db, cur and myDbHelper fields, the same ones the favourite
-            // button uses.
-            db = myDbHelper.getReadableDatabase();
+            // Its own helper, db and cursor, so a tap on the favourite button meanwhile doesn't
+            // swap or close them.
+            SQLiteDatabase db = myDbHelper.getReadableDatabase();
             try {
-                cur = db.rawQuery("select * from tattoo where position='"+position+"';", null);
+                Cursor cur = db.rawQuery("select * from tattoo where position='"+position+"';", null);
 
                 Log.d("SIZWA",cur.getCount()+"");
                 if (cur.getCount()!=0) {
