@@ -1703,10 +1703,12 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             float r = v.getWidth()/2;
             int[] rootLoc = new int[2];
             v.getLocationOnScreen(rootLoc);
-            // The centre is in screen coordinates from getLocationOnScreen, not relative to
-            // img_follow.
-            float x = rootLoc[0]+v.getWidth()/2;
-            float y = rootLoc[1]+v.getHeight()/2;
+            // The canvas is img_follow's own, so the centre is v's place on screen less
+            // img_follow's.
+            int[] followLoc = new int[2];
+            img_follow.getLocationOnScreen(followLoc);
+            float x = rootLoc[0]-followLoc[0]+v.getWidth()/2;
+            float y = rootLoc[1]-followLoc[1]+v.getHeight()/2;
             canvas.drawCircle(x, y,r, paint);
 
             txt_select.setText(strImgName);
