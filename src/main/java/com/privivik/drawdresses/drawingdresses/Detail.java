@@ -1227,7 +1227,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                 String imageFilePath = cachePath + "/image.png";
                 Uri contentUri = FileProvider.getUriForFile(Detail.this,getResources().getString(R.string.authority), new File(imageFilePath));
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                sharingIntent.setType("image/jpeg");
+                sharingIntent.setType("image/png");
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 startActivity(Intent.createChooser(sharingIntent, "Share image using"));
             } catch (IOException e) {
