@@ -81,10 +81,10 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
     private DrawinggView drawView;
     ArrayList<GetSet> datapage;
     /**
-     * position is the item's index in Home.inform, and ipostion is the step shown within that
+     * position is the item's index in Home.inform, and stepIndex is the step shown within that
      * item's images.
      */
-    int position,ipostion;
+    int position,stepIndex;
     String[] names;
     String Title,step,iposition,level,main_image,strImgName,strSkip,strMenu,appName;
     Typeface typeface,typ_georgia;
@@ -1042,17 +1042,17 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             @Override
             public void onClick(View view) {
 
-                // These two guards keep ipostion between 0 and length-1. The counter is rewritten
+                // These two guards keep stepIndex between 0 and length-1. The counter is rewritten
                 // after SetData because SetData sets it to 0/last.
                 if (datapage.get(position).getStep_imgs().length > 0) {
-                    if (ipostion > 0) {
-                        ipostion--;
+                    if (stepIndex > 0) {
+                        stepIndex--;
 
-                        SetData(position,ipostion);
+                        SetData(position,stepIndex);
 
                         // The counter reads current index over last index, e.g. step 2 of 6 images
                         // shows 2/5.
-                        txt_step_count.setText(ipostion + "/" + (Home.inform.get(position).getStep_imgs().length - 1));
+                        txt_step_count.setText(stepIndex + "/" + (Home.inform.get(position).getStep_imgs().length - 1));
 
                     }
                 }
@@ -1063,10 +1063,10 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             public void onClick(View view) {
 
                 if (datapage.get(position).getStep_imgs().length > 0) {
-                    if (ipostion < datapage.get(position).getStep_imgs().length - 1) {
-                        ipostion++;
-                        SetData(position,ipostion);
-                        txt_step_count.setText(ipostion + "/" + (Home.inform.get(position).getStep_imgs().length - 1));
+                    if (stepIndex < datapage.get(position).getStep_imgs().length - 1) {
+                        stepIndex++;
+                        SetData(position,stepIndex);
+                        txt_step_count.setText(stepIndex + "/" + (Home.inform.get(position).getStep_imgs().length - 1));
                     }
                 }
             }
@@ -1237,12 +1237,12 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         });
     }
     /**
-     * Loads step ipostion of item position into loadimage and resets the counter text to 0/last.
-     * Callers that move between steps set ipostion first and rewrite the counter afterwards.
+     * Loads step stepIndex of item position into loadimage and resets the counter text to 0/last.
+     * Callers that move between steps set stepIndex first and rewrite the counter afterwards.
      */
     public void SetData(int position, int startStep) {
         addcount++;
-        // Nothing loads when datapage is empty or ipostion is past the last image.
+        // Nothing loads when datapage is empty or stepIndex is past the last image.
         if (datapage.size() > 0) {
             GetSet imgload = datapage.get(position);
 
@@ -1250,8 +1250,8 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             txt_title.setText(Home.inform.get(position).getTitle());
             txt_step_count.setText("0/" + ((Home.inform.get(position).getStep_imgs().length - 1)+""));
             {
-                if (ipostion < names.length) {
-                    String name = names[ipostion];
+                if (stepIndex < names.length) {
+                    String name = names[stepIndex];
                     // Drops the last four characters to get a drawable resource name, e.g.
                     // "dress_1.png" becomes "dress_1". A name shorter than four characters throws
                     // here.
