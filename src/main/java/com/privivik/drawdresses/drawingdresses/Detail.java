@@ -113,10 +113,10 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
     private float[] lastEvent = null;
     private int mDialogId = -1;
     /**
-     * Used only as the drawing colour: it seeds the colour picker, goes to DrawinggView and is
+     * The drawing colour: it seeds the colour picker, goes to DrawinggView and is
      * saved across recreation. Defaults to opaque black.
      */
-    private int mBackgroundColor = 0xFF000000;
+    private int mPaintColor = 0xFF000000;
     SharedPreferences sharedpreferences;
     AdView mAdView;
     public static final String MyPREFERENCES = "Follow" ;
@@ -138,7 +138,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         // new instance.
         if (savedInstanceState != null) {
             mDialogId = savedInstanceState.getInt("mDialogId");
-            mBackgroundColor = savedInstanceState.getInt("mBackgroundColor");
+            mPaintColor = savedInstanceState.getInt("mBackgroundColor");
         }
         setContentView(R.layout.activity_detail);
         mAdView = (AdView) findViewById(R.id.adView);
@@ -830,7 +830,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                 // The picker opens on the current colour. Registering by dialog id routes
                 // onColorChanged back here, and the id is kept so the link can be restored after
                 // recreation.
-                mDialogId = new ColorPickerDialog(Detail.this, mBackgroundColor, true).show();
+                mDialogId = new ColorPickerDialog(Detail.this, mPaintColor, true).show();
                 SetColorPickerListenerEvent.setListener(mDialogId, Detail.this);
 
             }
@@ -1580,7 +1580,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("mDialogId", mDialogId);
-        outState.putInt("mBackgroundColor", mBackgroundColor);
+        outState.putInt("mBackgroundColor", mPaintColor);
     }
 
     /**
@@ -1589,8 +1589,8 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
      */
     @Override
     public void onColorChanged(int color) {
-        mBackgroundColor = color;
-        DrawinggView.setPaintColor(mBackgroundColor);
+        mPaintColor = color;
+        DrawinggView.setPaintColor(mPaintColor);
     }
 
     @Override
