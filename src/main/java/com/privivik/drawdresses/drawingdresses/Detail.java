@@ -1539,8 +1539,8 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             }
             // A random UUID per file gives each save its own name, so saves don't overwrite one
             // another.
-            String dateToStr = UUID.randomUUID().toString();
-            File file = new File(fullPath, "Editor" + dateToStr + ".png");
+            String uuid = UUID.randomUUID().toString();
+            File file = new File(fullPath, "Editor" + uuid + ".png");
             String ImagePath = file.getAbsolutePath();
             if (file.exists()) {
                 file.delete();
@@ -1693,22 +1693,22 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             Paint paint = new Paint();
 
             paint.setColor(Color.parseColor("#99000000"));
-            RectF oval = new RectF(img_follow.getLeft(),img_follow.getTop(),img_follow.getRight(),img_follow.getBottom());
-           canvas.drawRect(oval,paint);
+            RectF rect = new RectF(img_follow.getLeft(),img_follow.getTop(),img_follow.getRight(),img_follow.getBottom());
+           canvas.drawRect(rect,paint);
             paint.setColor(0x00000000);
             // CLEAR mode erases the pixels the circle covers, leaving a see-through hole rather
             // than painting a colour.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
             float r = v.getWidth()/2;
-            int[] rootLoc = new int[2];
-            v.getLocationOnScreen(rootLoc);
+            int[] viewLoc = new int[2];
+            v.getLocationOnScreen(viewLoc);
             // The canvas is img_follow's own, so the centre is v's place on screen less
             // img_follow's.
             int[] followLoc = new int[2];
             img_follow.getLocationOnScreen(followLoc);
-            float x = rootLoc[0]-followLoc[0]+v.getWidth()/2;
-            float y = rootLoc[1]-followLoc[1]+v.getHeight()/2;
+            float x = viewLoc[0]-followLoc[0]+v.getWidth()/2;
+            float y = viewLoc[1]-followLoc[1]+v.getHeight()/2;
             canvas.drawCircle(x, y,r, paint);
 
             txt_select.setText(strImgName);
