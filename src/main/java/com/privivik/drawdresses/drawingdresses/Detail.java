@@ -1315,8 +1315,8 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         ImageView view = (ImageView) v;
 
 
-        ((ImageView) v).setScaleType(ImageView.ScaleType.MATRIX);
-        ((ImageView) v).setAdjustViewBounds(false);
+        view.setScaleType(ImageView.ScaleType.MATRIX);
+        view.setAdjustViewBounds(false);
 
 
         float scale;
