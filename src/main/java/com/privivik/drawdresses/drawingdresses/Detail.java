@@ -116,7 +116,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
      * The drawing colour: it seeds the colour picker, goes to DrawinggView and is
      * saved across recreation. Defaults to opaque black.
      */
-    private int mPaintColor = 0xFF000000;
+    private int mPaintColor = Color.BLACK;
     SharedPreferences sharedpreferences;
     AdView mAdView;
     public static final String MyPREFERENCES = "Follow" ;
@@ -1695,7 +1695,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
             paint.setColor(Color.parseColor("#99000000"));
             RectF rect = new RectF(img_follow.getLeft(),img_follow.getTop(),img_follow.getRight(),img_follow.getBottom());
            canvas.drawRect(rect,paint);
-            paint.setColor(0x00000000);
+            paint.setColor(Color.TRANSPARENT);
             // CLEAR mode erases the pixels the circle covers, leaving a see-through hole rather
             // than painting a colour.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));

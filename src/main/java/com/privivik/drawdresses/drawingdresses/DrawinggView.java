@@ -3,6 +3,7 @@ package com.privivik.drawdresses.drawingdresses;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
  */
 public class DrawinggView extends View {
 
-    private static int paintColor = 0xFF000000;
+    private static int paintColor = Color.BLACK;
     /** The brush size in dp. */
     private static int brushSize = 5;
 
@@ -90,7 +91,7 @@ public class DrawinggView extends View {
         if (canvasBitmap == null) {
             return;
         }
-        drawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         for (int i = 0; i < paths.size(); i++) {
             drawCanvas.drawPath(paths.get(i), paints.get(i));
         }
